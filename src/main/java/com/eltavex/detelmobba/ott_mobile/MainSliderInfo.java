@@ -1,0 +1,4 @@
+package com.eltavex.detelmobba.ott_mobile;
+
+public class MainSliderInfo {
+}

@@ -58,6 +58,7 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
     private int _curentChannelID;
     public RecordedListAdapter adapter;
     ArrayList<RecordedInfo> _channelEPGInfo;
+    protected int _recordsURL = R.string.GET_RECORDS;
     public RecordedFragment() {
         // Required empty public constructor
     }
@@ -102,7 +103,7 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
         GetRequestTask req = new GetRequestTask(activity);
         Map<String, String> map = new HashMap<>();
         map.put("token", UserInfo.GetInstance().GetToken().GetTokenValue());
-        req.SendRequest(new RequestParams(resources.getString(R.string.GET_RECORDS), map));
+        req.SendRequest(new RequestParams(resources.getString(_recordsURL), map));
         req.AddObserver(this);
     }
 

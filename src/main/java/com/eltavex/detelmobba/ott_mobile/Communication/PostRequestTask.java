@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.eltavex.detelmobba.ott_mobile.Communication.HttpUtil.RequestParams;
-import com.eltavex.detelmobba.ott_mobile.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.eltavex.detelmobba.ott_mobile.R;
 
 /**

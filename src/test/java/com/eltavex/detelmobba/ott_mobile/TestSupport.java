@@ -1,0 +1,68 @@
+package com.eltavex.detelmobba.ott_mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.eltavex.detelmobba.ott_mobile.User.ProfileInfo;
+import com.eltavex.detelmobba.ott_mobile.User.Token;
+import com.eltavex.detelmobba.ott_mobile.User.UserInfo;
+import com.github.kevinsawicki.http.HttpRequest;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+/** Starts the stand-in backend where BASE_URL points, logs in, and waits on the main looper. */
+final class TestSupport {
+    static final String USER = "marko", PASSWORD = "tajna123";
+
+    static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.BASE_URL);
+    }
+
+    static void startBackend() throws Exception {
+        StandInBackend.start(Uri.parse(baseUrl()).getPort());
+    }
+
+    /** Logs in as MainActivity does and makes the user current; returns the token. */
+    static String logIn() throws Exception {
+        startBackend();
+        String token = HttpRequest.post(baseUrl() + "login").form("username", USER).form("password", PASSWORD).body().replace("\"", "");
+        new UserInfo(0, "mail", "parent", new Token(token), new ProfileInfo(" ", " ", "0", new Date(1), "English"));
+        return token;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most 15 s. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The texts of the visible TextViews below the view, in layout order. */
+    static ArrayList<String> texts(View view) {
+        ArrayList<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof android.widget.TextView) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    private TestSupport() {
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the ExoPlayer 2.1 API (a player is a renderer, not rebuilt here): only the members the app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+public final class AdaptiveVideoTrackSelection implements TrackSelection {
+    public static final class Factory implements TrackSelection.Factory {
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Cast framework (a cast receiver is a device, not rebuilt here): only the members the app calls. */
+package com.google.android.gms.cast.framework;
+
+public interface CastStateListener {
+}

@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.eltavex.detelmobba.ott_mobile.User.ProfileInfo;
 import com.eltavex.detelmobba.ott_mobile.User.Token;
@@ -61,6 +64,24 @@ final class TestSupport {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    /** The fragment of exactly this class that the activity shows. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment != null && fragment.getClass() == type) return type.cast(fragment);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lays the list out tall enough to bind every row, then taps the row (or a view in it). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private TestSupport() {

@@ -51,9 +51,9 @@ public class PutRequestTastWithPin extends AsyncTask<RequestParams, Void, String
 
         // The pin is sent Base64-encoded in a header
         String pin =  (String)values.get("pin");
-        // Base64.DEFAULT ends the output with a line break. For example, "1234" becomes "MTIzNA=="
-        // followed by a newline.
-        pin = new String(Base64.encodeToString(pin.getBytes(),Base64.DEFAULT));
+        // NO_WRAP leaves out the line break, which a header value may not hold. For example, "1234"
+        // becomes "MTIzNA==".
+        pin = new String(Base64.encodeToString(pin.getBytes(),Base64.NO_WRAP));
 
 
         // The token is passed exactly as in the other token tasks.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -33,7 +34,9 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication().getString(R.string.BASE_URL);
     }
 
+    /** Also sets the emulated device's clock (Robolectric's, read by android.*) to the real time, as on a phone. */
     static void startBackend() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         StandInBackend.start(Uri.parse(baseUrl()).getPort());
     }
 
@@ -60,7 +63,10 @@ final class TestSupport {
     static ArrayList<String> texts(View view) {
         ArrayList<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof android.widget.TextView) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView textView = (android.widget.TextView) view;
+            texts.add(textView.getText().length() > 0 || textView.getHint() == null ? textView.getText().toString() : textView.getHint() + " (hint)");
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;

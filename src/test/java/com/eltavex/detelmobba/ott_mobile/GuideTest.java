@@ -1,0 +1,129 @@
+package com.eltavex.detelmobba.ott_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eltavex.detelmobba.VideoEPGActivity;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+    private static final int GREEN = 0xff22c592;
+    private GlobalActivity global;
+    private BuffetFragment guide;
+
+    @Before
+    public void openGuide() throws Exception {
+        // The guide marks by the minute: skip the minute a programme starts in, and the day's last one.
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        if (minute % 120 == 0 || minute == 1439) Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
+        TestSupport.logIn();
+        global = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        shadowOf(global).clickMenuItem(GlobalActivity.SECTION_GUIDE);
+        guide = TestSupport.fragment(global, BuffetFragment.class);
+        TestSupport.waitFor("channel 1's guide", () -> TestSupport.count(list()) == 12);
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) guide.getView().findViewById(R.id.buffet_epg_list);
+    }
+
+    private String title(RecyclerView list, int row, int id) {
+        return ((TextView) TestSupport.row(list, row).findViewById(id)).getText().toString();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    @Test
+    public void choosingAChannelLoadsTodaysGuideWithTheAiringProgrammeHighlighted() throws Exception {
+        assertEquals(4, guide._channelSpinner.getAdapter().getCount());
+        assertTrue(guide._epgList.get(0) instanceof BuffetChannelInfo);
+        assertEquals(today() + " 00:00:00", guide._epgList.get(0).GetStartTime());
+        assertEquals(today() + " 02:00:00", guide._epgList.get(0).GetEndTime());
+        int airing = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2;
+        for (int row = 0; row < 12; row++)
+            assertEquals("row " + row, row == airing ? GREEN : row % 2 == 0 ? 0xffeeeeee : 0xffffffff,
+                    ((ColorDrawable) TestSupport.row(list(), row).getBackground()).getColor());
+
+        guide._channelSpinner.setSelection(2);
+        TestSupport.waitFor("channel 3's guide", () -> guide._epgList.get(0).GetChannelID() == 3 && TestSupport.count(list()) == 12);
+        assertEquals("FOOTBALL LIVE", title(list(), 0, R.id.epg_title));
+    }
+
+    @Test
+    public void searchFiltersByTitle() throws Exception {
+        ((EditText) guide.getView().findViewById(R.id.buffet_search)).setText("nEwS");
+        assertEquals(2, TestSupport.count(list()));
+        assertEquals("DAILY NEWS", title(list(), 0, R.id.epg_title));
+        ((EditText) guide.getView().findViewById(R.id.buffet_search)).setText("");
+        assertEquals(12, TestSupport.count(list()));
+    }
+
+    @Test
+    public void iconShowsTheProgrammesDetails() throws Exception {
+        TestSupport.row(list(), 3).findViewById(R.id.favourite_indicator).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cartoon Hour", shadowOf(dialog).getTitle().toString());
+        assertEquals("06:00 - 08:00", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void rowPlaysCatchUpInVideoEPGActivity() throws Exception {
+        TestSupport.row(list(), 1).performClick();
+        Intent intent = shadowOf(global).getNextStartedActivity();
+        assertEquals(VideoEPGActivity.class.getName(), intent.getComponent().getClassName());
+        String catchUp = TestSupport.baseUrl().replace("api/", "") + "catchup/news1/" + today().replace("-", "") + "-0200.m3u8";
+        assertEquals(catchUp, PlayEPGParameters.GetInstance().GetStreamURL());
+        assertEquals(today(), PlayEPGParameters.GetInstance().GetEpgDate());
+
+        VideoEPGActivity player = Robolectric.buildActivity(VideoEPGActivity.class, intent).setup().get();
+        assertEquals(catchUp, prepared(player));
+        assertEquals(today(), ((TextView) player.findViewById(R.id.epg_title_video)).getText());
+        RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
+        RecyclerView epg = (RecyclerView) player.findViewById(R.id.video_player_epg_list);
+        TestSupport.waitFor("both drawers", () -> TestSupport.count(channels) == 4 && TestSupport.count(epg) == 12);
+        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(channels, 0).getBackground()).getColor());
+        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(epg, 1).getBackground()).getColor());
+        assertEquals(0xffffffff, ((ColorDrawable) TestSupport.row(epg, 2).getBackground()).getColor());
+        assertEquals("NATURE WORLD", title(epg, 1, R.id.epg_title_video_player));
+
+        player.StartEPG(new EPGChannelInfo("Next", "10:00", "12:00", "2999-01-01 10:00:00", "2999-01-01 12:00:00", "x", "", 1));
+        assertEquals("Not yet recorded.", ShadowToast.getTextOfLatestToast());
+        assertEquals(catchUp, prepared(player));
+
+        TestSupport.row(channels, 2).performClick();
+        assertTrue(prepared(player).startsWith("http://video.tvprovider.example/playlist.m3u8?id=3&token="));
+        assertTrue(prepared(player).endsWith("&DVR"));
+        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(channels, 2).getBackground()).getColor());
+        TestSupport.waitFor("channel 3's guide", () -> title(epg, 0, R.id.epg_title_video_player).equals("FOOTBALL LIVE"));
+    }
+
+    private static String prepared(VideoEPGActivity player) {
+        return ((HlsMediaSource) ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer().getPreparedSource()).getUri().toString();
+    }
+}

@@ -193,7 +193,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             _currentVideoURLWithToken = PlayEPGParameters.GetInstance().GetStreamURL();
             int channelID = PlayEPGParameters.GetInstance().GetChannelID();
             _channelName = PlayEPGParameters.GetInstance().GetEpgDate().toString();
-            _videoImageURL = PlayChannelParameters.GetInstance().GetStreamURL();
+            _videoImageURL = PlayChannelParameters.GetInstance().GetVideoImage();
             _tittleVideoEPG = (TextView) findViewById(R.id.epg_title_video);
             _tittleVideoEPG.setText(_channelName);
             simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.player_view);

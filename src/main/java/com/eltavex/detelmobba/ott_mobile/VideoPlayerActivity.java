@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     int channelID = PlayChannelParameters.GetInstance().GetChannelID();
 
                     _channelName = PlayChannelParameters.GetInstance().GetChannelName();
-                    _videoImageURL = PlayChannelParameters.GetInstance().GetStreamURL();
+                    _videoImageURL = PlayChannelParameters.GetInstance().GetVideoImage();
 
                     // Must come first because it assigns simpleExoPlayerView, which every later
                     // step uses.

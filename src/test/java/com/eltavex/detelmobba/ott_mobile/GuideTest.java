@@ -115,6 +115,8 @@ public class GuideTest {
         player.StartEPG(new EPGChannelInfo("Next", "10:00", "12:00", "2999-01-01 10:00:00", "2999-01-01 12:00:00", "x", "", 1));
         assertEquals("Not yet recorded.", ShadowToast.getTextOfLatestToast());
         assertEquals(catchUp, prepared(player));
+        player.StartEPG(new EPGChannelInfo("Old", "10:00", "12:00", "2020-01-01 10:00:00", "2020-01-01 12:00:00", "http://localhost/old.m3u8", "", 1));
+        assertEquals("http://localhost/old.m3u8", prepared(player));
 
         TestSupport.row(channels, 2).performClick();
         assertTrue(prepared(player).startsWith("http://video.tvprovider.example/playlist.m3u8?id=3&token="));

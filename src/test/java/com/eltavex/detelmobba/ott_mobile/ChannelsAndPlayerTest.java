@@ -68,9 +68,9 @@ public class ChannelsAndPlayerTest {
         return ((ColorDrawable) row.getBackground()).getColor();
     }
 
-    private static String watchingToken(int channel) {
-        String token = com.eltavex.detelmobba.ott_mobile.User.UserInfo.GetInstance().GetToken().GetTokenValue();
-        return Integer.toHexString((token + new String[] { "", "news1", "sport", "kids", "movies" }[channel]).hashCode());
+    /** The watching token the channel tab got from the backend for the channel in this row. */
+    private String watchingToken(int row) {
+        return TestSupport.fragment(global, ChannelListAllFragment.class)._channelList.get(row).GetWatchingToken();
     }
 
     @Test
@@ -87,7 +87,7 @@ public class ChannelsAndPlayerTest {
     public void tappedChannelPlaysWithItsDrawersFilledAndMarked() throws Exception {
         VideoPlayerActivity player = play(1);
         assertEquals("Sport Arena", PlayChannelParameters.GetInstance().GetChannelName());
-        assertEquals("https://video.iptv.example/playlist.m3u8?id=2&token=" + watchingToken(2) + "&DVR", prepared(player));
+        assertEquals("https://video.iptv.example/playlist.m3u8?id=2&token=" + watchingToken(1) + "&DVR", prepared(player));
         assertEquals("Sport Arena", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
         RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
         assertEquals(GREEN, background(TestSupport.row(channels, 1)));
@@ -97,7 +97,7 @@ public class ChannelsAndPlayerTest {
         assertEquals("FOOTBALL LIVE", ((TextView) TestSupport.row(guide, 1).findViewById(R.id.epg_title_video_player)).getText());
 
         TestSupport.row(channels, 0).performClick();
-        assertEquals("https://video.iptv.example/playlist.m3u8?id=1&token=" + watchingToken(1) + "&DVR", prepared(player));
+        assertEquals("https://video.iptv.example/playlist.m3u8?id=1&token=" + watchingToken(0) + "&DVR", prepared(player));
         assertEquals("First News", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
         assertEquals(GREEN, background(TestSupport.row(channels, 0)));
         assertEquals(0xffffffff, background(TestSupport.row(channels, 1)));

@@ -621,6 +621,9 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             Date endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(epgChannelInfo.GetEndTime());
 
             if(new Date().after(startDate) && new Date().before(endDate)){
+                for (ChannelListInformation p : _channelList)
+                    if (p.GetID() == epgChannelInfo.GetChannelID())
+                        _currentVideoURLWithToken = "http://video.tvprovider.example/playlist.m3u8?id=" + p.GetID() + "&token=" + p.GetWatchingToken();
                 StartVideoPlayer(_currentVideoURLWithToken,"live","&DVR");
                 EPGadapter.MarkEpgAsCurrent(epgChannelInfo);
             }else if(new Date().after(endDate))

@@ -32,7 +32,7 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
         _startEPGVideoFromList = startEPGVideoFromList;
 
         // Preselects today's program that is airing now. If several match, the last one wins. If
-        // none match, the value stays 0. The field initializer for _currentEPGPosition runs before
+        // none match, the value stays -1. The field initializer for _currentEPGPosition runs before
         // this body, so it does not overwrite the result.
         for(int i = 0; i < _data.size(); ++i)
         {
@@ -66,7 +66,7 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
     /**
      * Index in _data of the highlighted row. -1 matches no position, so nothing is highlighted.
      */
-    int _currentEPGPosition = 0;
+    int _currentEPGPosition = -1;
 
     public int GetCurentSelectedPosition()
     {

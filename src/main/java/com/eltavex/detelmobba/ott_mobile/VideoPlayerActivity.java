@@ -189,9 +189,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     // Must come first because it assigns simpleExoPlayerView, which every later
                     // step uses.
                     SetViewsForAllOrientation();
-                    // This replaces the mode 3 that SetViewsForAllOrientation just set; the last
-                    // call wins.
-                    simpleExoPlayerView.setResizeMode(1);
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                        InitializePortOrientation();
+                    else
+                        InitializeLandscapeOrientation();
 
 
                     // This builds _currentVideoURLWithToken, so it must run before

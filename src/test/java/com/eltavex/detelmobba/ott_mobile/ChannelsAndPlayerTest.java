@@ -89,6 +89,7 @@ public class ChannelsAndPlayerTest {
         assertEquals("Sport Arena", PlayChannelParameters.GetInstance().GetChannelName());
         assertEquals("https://video.iptv.example/playlist.m3u8?id=2&token=" + watchingToken(1) + "&DVR", prepared(player));
         assertEquals("Sport Arena", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
+        assertEquals("Sport Arena", ((TextView) player.findViewById(R.id.title_video)).getText());
         RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
         assertEquals(GREEN, background(TestSupport.row(channels, 1)));
         assertEquals(0xffffffff, background(TestSupport.row(channels, 0)));
@@ -125,6 +126,16 @@ public class ChannelsAndPlayerTest {
         player.StartEPG(new EPGChannelInfo("Next", "10:00", "12:00", "2999-01-01 10:00:00", "2999-01-01 12:00:00", "x", "", 1));
         assertEquals(live, prepared(player));
         assertEquals("Not yet recorded.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guideHighlightsNoRowWhenNoEntryAirsNow() {
+        java.util.ArrayList<EPGChannelInfo> entries = new java.util.ArrayList<>();
+        entries.add(new EPGChannelInfo("Old", "00:00", "23:59", "2020-01-01 00:00:00", "2020-01-01 23:59:00", "x", "", 1));
+        EPGViewAdapter adapter = new EPGViewAdapter(global, entries, null);
+        EPGViewAdapter.ChannelViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(global), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(0xffffffff, background(holder.view));
     }
 
     @Test

@@ -116,6 +116,13 @@ public class GuideTest {
         assertEquals(catchUp, prepared(player));
         player.StartEPG(new EPGChannelInfo("Old", "10:00", "12:00", "2020-01-01 10:00:00", "2020-01-01 12:00:00", "http://localhost/old.m3u8", "", 1));
         assertEquals("http://localhost/old.m3u8", prepared(player));
+        int airing = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2;
+        TestSupport.row(epg, airing).performClick();
+        String live = prepared(player);
+        assertTrue(live.startsWith("http://video.tvprovider.example/playlist.m3u8?id=1&token=") && live.endsWith("&DVR"));
+        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(epg, airing).getBackground()).getColor());
+        TestSupport.row(channels, 0).performClick();
+        assertEquals(live, prepared(player));
 
         TestSupport.row(channels, 2).performClick();
         assertTrue(prepared(player).startsWith("http://video.tvprovider.example/playlist.m3u8?id=3&token="));

@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +34,7 @@ public final class StandInBackend {
     /** Serves http://localhost:PORT/api/ with fresh data; a second call only reloads the data. */
     public static synchronized void start(int port) throws IOException, JSONException {
         try (InputStream in = StandInBackend.class.getResourceAsStream("data.json")) {
-            data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         tokens.clear();
         if (server != null) return;
@@ -55,7 +54,7 @@ public final class StandInBackend {
         try {
             String[] path = exchange.getRequestURI().getPath().substring("/api/".length()).split("/");
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-            Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String method = exchange.getRequestMethod();
             JSONObject user = tokens.get(query.get("token"));
             if (method.equals("POST") && path[0].equals("login")) {
@@ -230,11 +229,5 @@ public final class StandInBackend {
                     keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
         }
         return values;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

@@ -19,7 +19,6 @@ public class RecordedListAdapter extends RecyclerView.Adapter<RecordedListAdapte
 {
     ArrayList<RecordedInfo> _data;
     private LayoutInflater _inflater;
-    private Boolean selectionActive = true;
     ShowEpgDetailInfo _showEpgDetailInfo;
     StartEPGVideoFromList _startEPGVideoFromList;
 
@@ -31,9 +30,9 @@ public class RecordedListAdapter extends RecyclerView.Adapter<RecordedListAdapte
         _startEPGVideoFromList = startEPGVideoFromList;
     }
 
+    /** Recordings have no airing highlight, so there is nothing to switch off. */
     public void SetSelectionActive(Boolean state)
     {
-        selectionActive = state;
     }
 
     /** Empties the list; the caller sends the notify. */

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.eltavex.detelmobba.ott_mobile.PlayerSeekBar.SeekBarAutoHide;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.cast.framework.CastContext;
@@ -32,7 +29,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsAndPlayerTest {
-    private static final int GREEN = 0xff22c592;
     private GlobalActivity global;
 
     @Before
@@ -60,12 +56,7 @@ public class ChannelsAndPlayerTest {
     }
 
     private static String prepared(VideoPlayerActivity player) {
-        SimpleExoPlayer exoPlayer = ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer();
-        return ((HlsMediaSource) exoPlayer.getPreparedSource()).getUri().toString();
-    }
-
-    private static int background(View row) {
-        return ((ColorDrawable) row.getBackground()).getColor();
+        return TestSupport.prepared((SimpleExoPlayerView) player.findViewById(R.id.player_view));
     }
 
     /** The watching token the channel tab got from the backend for the channel in this row. */
@@ -91,8 +82,8 @@ public class ChannelsAndPlayerTest {
         assertEquals("Sport Arena", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
         assertEquals("Sport Arena", ((TextView) player.findViewById(R.id.title_video)).getText());
         RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
-        assertEquals(GREEN, background(TestSupport.row(channels, 1)));
-        assertEquals(0xffffffff, background(TestSupport.row(channels, 0)));
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 1)));
+        assertEquals(0xffffffff, TestSupport.background(TestSupport.row(channels, 0)));
         RecyclerView guide = (RecyclerView) player.findViewById(R.id.video_player_epg_list);
         assertEquals(12, TestSupport.count(guide));
         assertEquals("FOOTBALL LIVE", ((TextView) TestSupport.row(guide, 1).findViewById(R.id.epg_title_video_player)).getText());
@@ -100,8 +91,8 @@ public class ChannelsAndPlayerTest {
         TestSupport.row(channels, 0).performClick();
         assertEquals("https://video.iptv.example/playlist.m3u8?id=1&token=" + watchingToken(0) + "&DVR", prepared(player));
         assertEquals("First News", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
-        assertEquals(GREEN, background(TestSupport.row(channels, 0)));
-        assertEquals(0xffffffff, background(TestSupport.row(channels, 1)));
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 0)));
+        assertEquals(0xffffffff, TestSupport.background(TestSupport.row(channels, 1)));
         TestSupport.waitFor("channel 1's guide",
                 () -> ((TextView) TestSupport.row(guide, 1).findViewById(R.id.epg_title_video_player)).getText().equals("NATURE WORLD"));
     }
@@ -135,7 +126,7 @@ public class ChannelsAndPlayerTest {
         EPGViewAdapter adapter = new EPGViewAdapter(global, entries, null);
         EPGViewAdapter.ChannelViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(global), 0);
         adapter.onBindViewHolder(holder, 0);
-        assertEquals(0xffffffff, background(holder.view));
+        assertEquals(0xffffffff, TestSupport.background(holder.view));
     }
 
     @Test

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltavex.detelmobba.VideoEPGActivity;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Before;
@@ -29,7 +27,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-    private static final int GREEN = 0xff22c592;
     private GlobalActivity global;
     private BuffetFragment guide;
 
@@ -66,8 +63,8 @@ public class GuideTest {
         assertEquals(today() + " 02:00:00", guide._epgList.get(0).GetEndTime());
         int airing = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2;
         for (int row = 0; row < 12; row++)
-            assertEquals("row " + row, row == airing ? GREEN : row % 2 == 0 ? 0xffeeeeee : 0xffffffff,
-                    ((ColorDrawable) TestSupport.row(list(), row).getBackground()).getColor());
+            assertEquals("row " + row, row == airing ? TestSupport.GREEN : row % 2 == 0 ? 0xffeeeeee : 0xffffffff,
+                    TestSupport.background(TestSupport.row(list(), row)));
 
         guide._channelSpinner.setSelection(2);
         TestSupport.waitFor("channel 3's guide", () -> guide._epgList.get(0).GetChannelID() == 3 && TestSupport.count(list()) == 12);
@@ -106,9 +103,9 @@ public class GuideTest {
         RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
         RecyclerView epg = (RecyclerView) player.findViewById(R.id.video_player_epg_list);
         TestSupport.waitFor("both drawers", () -> TestSupport.count(channels) == 4 && TestSupport.count(epg) == 12);
-        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(channels, 0).getBackground()).getColor());
-        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(epg, 1).getBackground()).getColor());
-        assertEquals(0xffffffff, ((ColorDrawable) TestSupport.row(epg, 2).getBackground()).getColor());
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 0)));
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(epg, 1)));
+        assertEquals(0xffffffff, TestSupport.background(TestSupport.row(epg, 2)));
         assertEquals("NATURE WORLD", title(epg, 1, R.id.epg_title_video_player));
 
         player.StartEPG(new EPGChannelInfo("Next", "10:00", "12:00", "2999-01-01 10:00:00", "2999-01-01 12:00:00", "x", "", 1));
@@ -120,18 +117,18 @@ public class GuideTest {
         TestSupport.row(epg, airing).performClick();
         String live = prepared(player);
         assertTrue(live.startsWith("http://video.tvprovider.example/playlist.m3u8?id=1&token=") && live.endsWith("&DVR"));
-        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(epg, airing).getBackground()).getColor());
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(epg, airing)));
         TestSupport.row(channels, 0).performClick();
         assertEquals(live, prepared(player));
 
         TestSupport.row(channels, 2).performClick();
         assertTrue(prepared(player).startsWith("http://video.tvprovider.example/playlist.m3u8?id=3&token="));
         assertTrue(prepared(player).endsWith("&DVR"));
-        assertEquals(GREEN, ((ColorDrawable) TestSupport.row(channels, 2).getBackground()).getColor());
+        assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 2)));
         TestSupport.waitFor("channel 3's guide", () -> title(epg, 0, R.id.epg_title_video_player).equals("FOOTBALL LIVE"));
     }
 
     private static String prepared(VideoEPGActivity player) {
-        return ((HlsMediaSource) ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer().getPreparedSource()).getUri().toString();
+        return TestSupport.prepared((SimpleExoPlayerView) player.findViewById(R.id.player_view));
     }
 }

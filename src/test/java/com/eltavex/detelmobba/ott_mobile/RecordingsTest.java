@@ -16,7 +16,6 @@ import com.eltavex.detelmobba.ott_mobile.User.ProfileInfo;
 import com.eltavex.detelmobba.ott_mobile.User.Token;
 import com.eltavex.detelmobba.ott_mobile.User.UserInfo;
 import com.github.kevinsawicki.http.HttpRequest;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Before;
@@ -96,7 +95,7 @@ public class RecordingsTest {
         RecordingsVideoActivity video = Robolectric.buildActivity(RecordingsVideoActivity.class, intent).setup().get();
         SimpleExoPlayerView view = (SimpleExoPlayerView) ((android.view.ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(TestSupport.baseUrl().replace("api/", "") + "recordings/2.m3u8",
-                ((HlsMediaSource) view.getPlayer().getPreparedSource()).getUri().toString());
+                TestSupport.prepared(view));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eltavex.detelmobba.ott_mobile;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,8 @@ import com.eltavex.detelmobba.ott_mobile.User.ProfileInfo;
 import com.eltavex.detelmobba.ott_mobile.User.Token;
 import com.eltavex.detelmobba.ott_mobile.User.UserInfo;
 import com.github.kevinsawicki.http.HttpRequest;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +32,8 @@ import backend.StandInBackend;
 /** Starts the stand-in backend where BASE_URL points, logs in, and waits on the main looper. */
 final class TestSupport {
     static final String USER = "marko", PASSWORD = "tajna123";
+    /** The background of a highlighted row. */
+    static final int GREEN = 0xff22c592;
 
     static String baseUrl() {
         return RuntimeEnvironment.getApplication().getString(R.string.BASE_URL);
@@ -84,6 +89,15 @@ final class TestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int background(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
+    /** The URI the view's player was last prepared with. */
+    static String prepared(SimpleExoPlayerView view) {
+        return ((HlsMediaSource) view.getPlayer().getPreparedSource()).getUri().toString();
     }
 
     static int count(RecyclerView list) {

@@ -357,16 +357,15 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        Log.e("Add Listener","Add Listener");
-        mSessionManager.addSessionManagerListener(mSessionManagerListener);
-    }
+    // onPause removes the cast listener and releases the player, so both come back in onResume.
     @Override
     protected void onResume(){
         super.onResume();
+        Log.e("Add Listener","Add Listener");
+        mSessionManager.addSessionManagerListener(mSessionManagerListener);
         mCastSession = mSessionManager.getCurrentCastSession();
+        if (player == null)
+            StartVideoPlayer(video_url, "live", "");
     }
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -375,6 +374,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
             _tittleVideo = (TextView) findViewById(R.id.title_video);
             _tittleVideo.setText(_channelName);
+            _playVideoImage = (ImageView) findViewById(R.id.play_channel_image);
             Picasso.with(getBaseContext()).load(_videoImageURL).into(_playVideoImage);
         }
     }
@@ -421,7 +421,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
     private void StartVideoPlayer(String videoURL, String type,String dvr){
         if(player != null)
-            player.stop();
+            player.release();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveVideoTrackSelection.Factory(BANDWIDTH_METER);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -438,8 +438,11 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         playerNeedsSource = true;
         // The query carries the watching token, so it is left out of the log.
         Log.e("URL: ", Uri.parse(videoURL).buildUpon().clearQuery().build().toString());
-        Uri video_uri = Uri.parse(videoURL + dvr);
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        // Kept so that onResume can start the same stream again after a pause released the player.
+        video_url = videoURL + dvr;
+        Uri video_uri = Uri.parse(video_url);
+        // The data source reports to the meter the adaptive track selection reads.
+        DefaultBandwidthMeter bandwidthMeter = BANDWIDTH_METER;
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this,"ExoV2Implementation"), bandwidthMeter);
@@ -576,8 +579,9 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         // The query carries the watching token, so it is left out of the log.
         Log.e("CAST",Uri.parse(videoUrl).buildUpon().clearQuery().build().toString());
         MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl)
-                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setStreamType(videoUrl.equals(PlayEPGParameters.GetInstance().GetStreamURL())
+                        ? MediaInfo.STREAM_TYPE_BUFFERED : MediaInfo.STREAM_TYPE_LIVE)
+                .setContentType("application/x-mpegURL")
                 .build();
         RemoteMediaClient remoteMediaClient = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
         remoteMediaClient.load(mediaInfo,true,0);
@@ -685,7 +689,8 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
         @Override
         public void Notify(String value) {
-            Log.e("Result: ",value);
+            // The reply holds every channel's watching token, so it is left out of the log.
+            Log.e("Result: ","channel list received");
 
             try {
                 JSONObject root = JSONParser.GetJSONObject(value);

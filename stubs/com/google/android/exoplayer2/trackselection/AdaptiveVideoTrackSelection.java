@@ -5,7 +5,15 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 public final class AdaptiveVideoTrackSelection implements TrackSelection {
     public static final class Factory implements TrackSelection.Factory {
+        private final DefaultBandwidthMeter bandwidthMeter;
+
         public Factory(DefaultBandwidthMeter bandwidthMeter) {
+            this.bandwidthMeter = bandwidthMeter;
+        }
+
+        /** The meter whose estimates the selection reads. */
+        public DefaultBandwidthMeter getBandwidthMeter() {
+            return bandwidthMeter;
         }
     }
 }

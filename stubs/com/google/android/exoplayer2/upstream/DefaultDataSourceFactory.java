@@ -4,6 +4,14 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 public final class DefaultDataSourceFactory implements DataSource.Factory {
+    private final DefaultBandwidthMeter bandwidthMeter;
+
     public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
+        this.bandwidthMeter = bandwidthMeter;
+    }
+
+    /** The meter the data sources report their transfers to. */
+    public DefaultBandwidthMeter getBandwidthMeter() {
+        return bandwidthMeter;
     }
 }

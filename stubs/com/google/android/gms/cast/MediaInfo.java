@@ -3,6 +3,7 @@ package com.google.android.gms.cast;
 
 public final class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
+    public static final int STREAM_TYPE_LIVE = 2;
     private final String contentId;
     private String contentType;
     private int streamType;
@@ -17,6 +18,10 @@ public final class MediaInfo {
 
     public String getContentType() {
         return contentType;
+    }
+
+    public int getStreamType() {
+        return streamType;
     }
 
     public static final class Builder {

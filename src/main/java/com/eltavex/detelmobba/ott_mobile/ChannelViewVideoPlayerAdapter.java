@@ -65,7 +65,7 @@ public class ChannelViewVideoPlayerAdapter extends RecyclerView.Adapter<ChannelV
 
     /**
      * Positions are recorded only when a row is bound, so the answer reflects the last bind of
-     * that channel.
+     * that channel. A channel not in the list gives -1.
      */
     public int FindPositionOfChannel(int channelID)
     {
@@ -77,7 +77,7 @@ public class ChannelViewVideoPlayerAdapter extends RecyclerView.Adapter<ChannelV
             }
         }
 
-        return 4;
+        return -1;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CustomApplication extends Application {
                 break;
             case "Serbian":
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    Locale locale = new Locale("sr", "SR");
+                    Locale locale = new Locale("sr", "RS");
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;
@@ -56,7 +56,7 @@ public class CustomApplication extends Application {
                 break;
             case "Slovenian":
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    Locale locale = new Locale("sl", "SL");
+                    Locale locale = new Locale("sl", "SI");
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;

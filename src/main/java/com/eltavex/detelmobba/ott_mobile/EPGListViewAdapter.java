@@ -69,6 +69,8 @@ public class EPGListViewAdapter extends RecyclerView.Adapter<EPGListViewAdapter.
     {
         _filterString = str;
         _data.clear();
+        // Positions change with the filter; the airing row sets it again when it is bound.
+        _currentEPG = 0;
 
         for(EPGChannelInfo epgChannelInfo : _realData)
         {
@@ -88,7 +90,8 @@ public class EPGListViewAdapter extends RecyclerView.Adapter<EPGListViewAdapter.
     }
 
     /**
-     * Set while binding the row that is airing now. It stays 0 until such a row has been bound.
+     * Set while binding the row that is airing now. It stays 0 until such a row has been bound, and
+     * goes back to 0 when the filter changes.
      */
     public int GetCurentSelectedPosition() {
 
@@ -110,6 +113,8 @@ public class EPGListViewAdapter extends RecyclerView.Adapter<EPGListViewAdapter.
         try {
             Date dateStart = new SimpleDateFormat("HH:mm").parse(_data.get(position).GetShortStartTime());
             Date dateEnd = new SimpleDateFormat("HH:mm").parse(_data.get(position).GetShortEndTime());
+            // A programme that ends after midnight ends on the next day.
+            if (dateEnd.before(dateStart)) dateEnd = new Date(dateEnd.getTime() + DateUtils.DAY_IN_MILLIS);
 
             // The current time is cut to hours and minutes on the same base date as the parsed
             // start and end, so only time of day is compared. Bounds are strict. For a 20:00–21:00

@@ -40,6 +40,7 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
             try {
                 Date dateStart = new SimpleDateFormat("HH:mm").parse(_data.get(i).GetShortStartTime());
                 Date dateEnd = new SimpleDateFormat("HH:mm").parse(_data.get(i).GetShortEndTime());
+                if (dateEnd.before(dateStart)) dateEnd = new Date(dateEnd.getTime() + DateUtils.DAY_IN_MILLIS);
 
                 Date dayOfToday = new SimpleDateFormat("HH:mm").parse(new SimpleDateFormat("HH:mm").format(new Date()));
 
@@ -98,6 +99,8 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
         try {
             Date dateStart = new SimpleDateFormat("HH:mm").parse(_data.get(position).GetShortStartTime());
             Date dateEnd = new SimpleDateFormat("HH:mm").parse(_data.get(position).GetShortEndTime());
+            // A programme that ends after midnight ends on the next day.
+            if (dateEnd.before(dateStart)) dateEnd = new Date(dateEnd.getTime() + DateUtils.DAY_IN_MILLIS);
 
             // Compares time of day only, with strict bounds. For 20:00–21:00, 20:00 shows no
             // brackets and 20:01 does.

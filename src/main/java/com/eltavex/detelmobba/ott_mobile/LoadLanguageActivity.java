@@ -41,6 +41,13 @@ public class LoadLanguageActivity extends Activity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A runnable still pending would open the settings from a screen that is gone.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void doStuff()
     {
         Intent intent = new Intent(this,SettingsActivity.class);
@@ -72,7 +79,7 @@ public class LoadLanguageActivity extends Activity {
                 break;
             case "Serbian":
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    Locale locale = new Locale("sr", "SR");
+                    Locale locale = new Locale("sr", "RS");
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;
@@ -84,7 +91,7 @@ public class LoadLanguageActivity extends Activity {
                 break;
             case "Slovenian":
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    Locale locale = new Locale("sl", "SL");
+                    Locale locale = new Locale("sl", "SI");
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;

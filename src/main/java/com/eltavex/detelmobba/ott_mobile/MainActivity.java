@@ -119,6 +119,7 @@ public class MainActivity extends Activity implements IPostRequestObservable
             catch (JSONException jsonError)
             {
                 jsonError.printStackTrace();
+                LockLoginFields(false);
             }
         }
     }
@@ -157,7 +158,8 @@ public class MainActivity extends Activity implements IPostRequestObservable
         SharedPreferences userParams = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = userParams.edit();
         editor.putString("username", data.get("username"));
-        editor.putString("password", data.get("password"));
+        // The password is not kept on the device; one an older version kept is removed.
+        editor.remove("password");
         editor.commit();
 
         userParams = PreferenceManager.getDefaultSharedPreferences(this);
@@ -185,7 +187,7 @@ public class MainActivity extends Activity implements IPostRequestObservable
             case "Serbian":
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
-                   Locale srLocal = new Locale("sr", "SR");
+                   Locale srLocal = new Locale("sr", "RS");
                     Locale.setDefault(srLocal);
                     Configuration config = new Configuration();
                     config.locale = srLocal;
@@ -209,7 +211,7 @@ public class MainActivity extends Activity implements IPostRequestObservable
             case "Slovenian":
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
-                    Locale slLocal = new Locale("sl", "SL");
+                    Locale slLocal = new Locale("sl", "SI");
                     Locale.setDefault(slLocal);
                     Configuration config = new Configuration();
                     config.locale = slLocal;
@@ -252,7 +254,7 @@ public class MainActivity extends Activity implements IPostRequestObservable
             Log.e("Result: ", input);
             try
             {
-                JSONObject responseObject = JSONParser.GetJSONObject(input);
+                JSONObject responseObject = new JSONObject(input);
                 JSONObject profile = responseObject.getJSONObject("profile");
                 /** Main data **/
                 String name = profile.getString("first_name");
@@ -282,6 +284,7 @@ public class MainActivity extends Activity implements IPostRequestObservable
             catch (JSONException e)
             {
                 e.printStackTrace();
+                LockLoginFields(false);
             }
         }
     }

@@ -55,11 +55,6 @@ public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.Prom
     {
         View view = _inflater.inflate(R.layout.promo_element, parent, false);
         PromoViewHolder vh = new PromoViewHolder(view);
-
-        if(_rowCounter%2 == 0)
-        {
-            vh.view.setBackgroundColor(Color.parseColor("#dfdede"));
-        }
         _rowCounter++;
         return vh;
     }
@@ -68,6 +63,8 @@ public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.Prom
     public void onBindViewHolder(PromoViewHolder holder, int position)
     {
         holder.title.setText( _data.get(position).get_title().toUpperCase() );
+        // Every second row is grey, set on each bind because holders are recycled.
+        holder.view.setBackgroundColor(position % 2 == 1 ? Color.parseColor("#dfdede") : Color.TRANSPARENT);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             holder.price.setText(Html.fromHtml( _data.get(position).get_price().toUpperCase() + " <font color=\"#ba1418\"><b>RSD</b></font>" , Html.FROM_HTML_MODE_LEGACY) );
@@ -80,6 +77,12 @@ public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.Prom
         if( !_data.get(position).get_imageURL().equalsIgnoreCase(""))
         {
             Picasso.with(_context).load(_data.get(position).get_imageURL() ).fit().centerInside().into(holder.image);
+        }
+        else
+        {
+            // A recycled holder must not keep the image of the promotion it showed before.
+            Picasso.with(_context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 

@@ -51,8 +51,8 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
     private Context context;
     private Activity activity;
     private Resources resources;
-    public static BuffetFragment newInstance(String param1, String param2) {
-        BuffetFragment fragment = new BuffetFragment();
+    public static RecordedFragment newInstance(String param1, String param2) {
+        RecordedFragment fragment = new RecordedFragment();
         return fragment;
     }
     private int _curentChannelID;
@@ -218,10 +218,10 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
         });
 
         final Button btnSave = (Button)popupView.findViewById(R.id.pop_up_set_records_save);
-        // Saving runs from a touch event, not a click. It sends PUT to base/recordID with the
-        // edited title and reloads on reply.
-        btnSave.setOnTouchListener(new Button.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent event) {
+        // Saving runs on a click. It sends PUT to base/recordID with the edited title and reloads
+        // on reply.
+        btnSave.setOnClickListener(new Button.OnClickListener() {
+            public void onClick(View v) {
 
                 popupWindow.dismiss();
                 Toast.makeText(getContext(), "Changes saved", Toast.LENGTH_SHORT).show();
@@ -237,8 +237,6 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
                         SendRequest();
                     }
                 });
-
-                return false;
             }
         });
     }

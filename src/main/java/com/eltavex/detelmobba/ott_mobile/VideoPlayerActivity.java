@@ -81,7 +81,8 @@ import org.json.JSONObject;
 /**
  * Plays one live HLS channel, with a channel list drawer and an EPG drawer beside the video, and
  * hands the stream to a Cast receiver when a session is connected. All setup happens in onStart
- * through SetUpActivity, and the player is released in onPause and onStop.
+ * through SetUpActivity, and the player is released in onPause and onStop and started again in
+ * onResume.
  */
 public class VideoPlayerActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener,
         View.OnClickListener,IPlayVideoFromList, IFavoriteChannelPost, ExoPlayer.EventListener, PlaybackControlView.VisibilityListener, IStartEPGVideoFromVideoPlayer {
@@ -113,6 +114,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     private Handler mainHandler;
     private boolean isControllerVisible;
+    private boolean drawerEdgesWidened;
 
     private CastSession mCastSession;
     private SessionManager mSessionManager;
@@ -204,8 +206,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     InitializeSideMenus(channelID);
 
                     PreapareSeekBar();
-                    // This assigns mSessionManager, which onStart uses right after this method
-                    // returns.
+                    // This assigns mSessionManager, which onResume uses.
                     InitializeCast();
                     SetDrawerLayoutCollor();
 
@@ -216,9 +217,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
                     InitializeQualitySettings();
                 }
             // A reflection failure is only logged, and the drawers keep their default edge width.
+            // The drawers outlive a stop, so their edges are widened once.
             try {
-                ChangeAreaForDrawerLayoutSwipeLeft();
-                ChangeAreaForDrawerLayoutSwipeRight();
+                if (!drawerEdgesWidened) {
+                    ChangeAreaForDrawerLayoutSwipeLeft();
+                    ChangeAreaForDrawerLayoutSwipeRight();
+                    drawerEdgesWidened = true;
+                }
             } catch (NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -461,17 +466,21 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     public void onStart() {
 
         super.onStart();
-        Log.e("Add Listener","Add Listener");
-        // SetUpActivity must run before addSessionManagerListener, because mSessionManager is
-        // assigned inside it.
         SetUpActivity();
-        mSessionManager.addSessionManagerListener(mSessionManagerListener);
     }
 
+    /**
+     * onPause removes the cast listener and releases the player, so both come back here; a
+     * pause without a stop does not run onStart.
+     */
     @Override
     protected void onResume() {
         super.onResume();
+        Log.e("Add Listener","Add Listener");
+        mSessionManager.addSessionManagerListener(mSessionManagerListener);
         mCastSession = mSessionManager.getCurrentCastSession();
+        if (player == null)
+            StartVideoPlayer(video_url, "live", "");
     }
 
     @Override
@@ -543,8 +552,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
      */
     private void StartVideoPlayer(String streamURL, String trackType, String SeekHeader) {
         if (player != null) {
-            // Stop the player if we already had one.
-            player.stop();
+            // Release the player if we already had one.
+            player.release();
         }
 
         // A factory to create an AdaptiveVideoTrackSelection.
@@ -573,11 +582,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // Only the path is logged, the query carries the watching token
         Log.e("URL: ", "" + Uri.parse(streamURL).getPath());
 
-        // For example, "...?id=7&token=abc" + "&DVR" gives "...?id=7&token=abc&DVR".
-        Uri video = Uri.parse(streamURL + SeekHeader);
+        // For example, "...?id=7&token=abc" + "&DVR" gives "...?id=7&token=abc&DVR". It is kept in
+        // video_url, from which onResume starts the stream again after a pause released the player.
+        video_url = streamURL + SeekHeader;
+        Uri video = Uri.parse(video_url);
 
 
-        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        // The data source reports to the meter the adaptive track selection reads.
+        DefaultBandwidthMeter defaultBandwidthMeter = BANDWIDTH_METER;
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "ExoV2Implementation"), defaultBandwidthMeter);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
@@ -633,8 +645,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         Log.e("CAST", "" + Uri.parse(url).getPath());
 
         MediaInfo mediaInfo = new MediaInfo.Builder(url)
-                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                .setContentType("application/x-mpegURL")
                 .build();
         RemoteMediaClient mediaClient = mCastContext.getSessionManager().getCurrentCastSession().getRemoteMediaClient();
 
@@ -820,7 +832,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         public void Notify(String result) {
 
 
-            Log.e("Result: ", result);
+            // The reply holds every channel's watching token, so it is left out of the log.
+            Log.e("Result: ", "channel list received");
             JSONObject jsonObject = null;
             int total = 0;
             int currPage = 0;

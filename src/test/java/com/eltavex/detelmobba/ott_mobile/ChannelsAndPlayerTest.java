@@ -1,19 +1,28 @@
 package com.eltavex.detelmobba.ott_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.eltavex.detelmobba.ott_mobile.PlayerSeekBar.SeekBarAutoHide;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 
 import org.junit.Before;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +40,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsAndPlayerTest {
     private GlobalActivity global;
+    private ActivityController<VideoPlayerActivity> controller;
 
     @Before
     public void openChannels() throws Exception {
@@ -48,7 +59,8 @@ public class ChannelsAndPlayerTest {
         TestSupport.row(channelList(ChannelListAllFragment.class), row).performClick();
         Intent intent = shadowOf(global).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = controller.get();
         RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
         RecyclerView guide = (RecyclerView) player.findViewById(R.id.video_player_epg_list);
         TestSupport.waitFor("both drawers", () -> TestSupport.count(channels) == 4 && TestSupport.count(guide) > 0);
@@ -87,8 +99,11 @@ public class ChannelsAndPlayerTest {
         RecyclerView guide = (RecyclerView) player.findViewById(R.id.video_player_epg_list);
         assertEquals(12, TestSupport.count(guide));
         assertEquals("FOOTBALL LIVE", ((TextView) TestSupport.row(guide, 1).findViewById(R.id.epg_title_video_player)).getText());
+        TestSupport.assertNotLogged(watchingToken(1));
 
+        SimpleExoPlayer first = ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer();
         TestSupport.row(channels, 0).performClick();
+        assertNull(first.getPreparedSource());
         assertEquals("https://video.iptv.example/playlist.m3u8?id=1&token=" + watchingToken(0) + "&DVR", prepared(player));
         assertEquals("First News", ((TextView) player.findViewById(R.id.epg_title_video)).getText());
         assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 0)));
@@ -141,6 +156,9 @@ public class ChannelsAndPlayerTest {
         field.setAccessible(true);
         MappingTrackSelector selector = (MappingTrackSelector) field.get(player);
         assertEquals(1, selector.getSelectionOverride(0, null).tracks[0]);
+        HlsMediaSource source = (HlsMediaSource) ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer().getPreparedSource();
+        assertSame(((AdaptiveVideoTrackSelection.Factory) selector.getSelectionOverride(0, null).factory).getBandwidthMeter(),
+                ((DefaultDataSourceFactory) source.getDataSourceFactory()).getBandwidthMeter());
 
         player.findViewById(R.id.quality_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -151,12 +169,34 @@ public class ChannelsAndPlayerTest {
     public void castButtonLoadsTheStreamAndFollowsChannelSwitches() throws Exception {
         VideoPlayerActivity player = play(0);
         player.findViewById(R.id.connect_cast_button).performClick();
-        assertEquals(prepared(player).replace("&DVR", ""), CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession()
-                .getRemoteMediaClient().getMediaInfo().getContentId());
+        MediaInfo media = CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+        assertEquals(prepared(player).replace("&DVR", ""), media.getContentId());
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.getStreamType());
+        assertEquals("application/x-mpegURL", media.getContentType());
         TestSupport.row((RecyclerView) player.findViewById(R.id.video_player_channel_list), 3).performClick();
         assertTrue(prepared(player).contains("id=4&"));
         assertEquals(prepared(player).replace("&DVR", ""), CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession()
                 .getRemoteMediaClient().getMediaInfo().getContentId());
+    }
+
+    @Test
+    public void pauseAndRestartBringBackPlayerAndCastAndKeepTheDrawerEdges() throws Exception {
+        VideoPlayerActivity player = play(0);
+        String live = prepared(player);
+        java.lang.reflect.Field dragger = DrawerLayout.class.getDeclaredField("mLeftDragger");
+        dragger.setAccessible(true);
+        ViewDragHelper left = (ViewDragHelper) dragger.get(player.findViewById(R.id.video_drawer_layout));
+        int edge = left.getEdgeSize();
+
+        controller.pause().resume();
+        assertEquals(live, prepared(player));
+        player.findViewById(R.id.connect_cast_button).performClick();
+        assertEquals(live.replace("&DVR", ""), CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession()
+                .getRemoteMediaClient().getMediaInfo().getContentId());
+
+        controller.pause().stop().start().resume();
+        assertEquals(live, prepared(player));
+        assertEquals(edge, left.getEdgeSize());
     }
 
     @Test

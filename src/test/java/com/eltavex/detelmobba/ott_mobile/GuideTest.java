@@ -1,23 +1,31 @@
 package com.eltavex.detelmobba.ott_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.eltavex.detelmobba.VideoEPGActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.CastContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +80,19 @@ public class GuideTest {
     }
 
     @Test
+    public void programmeEndingAfterMidnightIsHighlightedWhileItAirs() {
+        long minuteAgo = System.currentTimeMillis() - 60_000;
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        java.util.ArrayList<EPGChannelInfo> entries = new java.util.ArrayList<>();
+        entries.add(new EPGChannelInfo("Late", clock.format(new Date(minuteAgo)), clock.format(new Date(minuteAgo - 60_000)),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new Date(minuteAgo)), "", "x", "", 1));
+        EPGListViewAdapter adapter = new EPGListViewAdapter(global, entries, guide, guide);
+        EPGListViewAdapter.ChannelViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(global), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(TestSupport.GREEN, TestSupport.background(holder.view));
+    }
+
+    @Test
     public void searchFiltersByTitle() throws Exception {
         ((EditText) guide.getView().findViewById(R.id.buffet_search)).setText("nEwS");
         assertEquals(2, TestSupport.count(list()));
@@ -111,12 +132,15 @@ public class GuideTest {
         player.StartEPG(new EPGChannelInfo("Next", "10:00", "12:00", "2999-01-01 10:00:00", "2999-01-01 12:00:00", "x", "", 1));
         assertEquals("Not yet recorded.", ShadowToast.getTextOfLatestToast());
         assertEquals(catchUp, prepared(player));
+        SimpleExoPlayer first = ((SimpleExoPlayerView) player.findViewById(R.id.player_view)).getPlayer();
         player.StartEPG(new EPGChannelInfo("Old", "10:00", "12:00", "2020-01-01 10:00:00", "2020-01-01 12:00:00", "http://localhost/old.m3u8", "", 1));
         assertEquals("http://localhost/old.m3u8", prepared(player));
+        assertNull(first.getPreparedSource());
         int airing = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2;
         TestSupport.row(epg, airing).performClick();
         String live = prepared(player);
         assertTrue(live.startsWith("http://video.tvprovider.example/playlist.m3u8?id=1&token=") && live.endsWith("&DVR"));
+        TestSupport.assertNotLogged(Uri.parse(live).getQueryParameter("token"));
         assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(epg, airing)));
         TestSupport.row(channels, 0).performClick();
         assertEquals(live, prepared(player));
@@ -126,6 +150,36 @@ public class GuideTest {
         assertTrue(prepared(player).endsWith("&DVR"));
         assertEquals(TestSupport.GREEN, TestSupport.background(TestSupport.row(channels, 2)));
         TestSupport.waitFor("channel 3's guide", () -> title(epg, 0, R.id.epg_title_video_player).equals("FOOTBALL LIVE"));
+    }
+
+    @Test
+    public void catchUpStartedInLandscapeSurvivesRotationPauseAndCasting() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        TestSupport.row(list(), 1).performClick();
+        ActivityController<VideoEPGActivity> controller = Robolectric.buildActivity(VideoEPGActivity.class, shadowOf(global).getNextStartedActivity()).setup();
+        VideoEPGActivity player = controller.get();
+        RecyclerView channels = (RecyclerView) player.findViewById(R.id.video_player_channel_list);
+        TestSupport.waitFor("the channels", () -> TestSupport.count(channels) == 4);
+        String catchUp = prepared(player);
+
+        RuntimeEnvironment.setQualifiers("+port");
+        player.onConfigurationChanged(player.getResources().getConfiguration());
+        assertEquals(today(), ((TextView) player.findViewById(R.id.title_video)).getText());
+
+        controller.pause().resume();
+        assertEquals(catchUp, prepared(player));
+        player.findViewById(R.id.quality_button).performClick();
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+
+        player.findViewById(R.id.connect_cast_button).performClick();
+        MediaInfo media = CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+        assertEquals(catchUp, media.getContentId());
+        assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, media.getStreamType());
+        assertEquals("application/x-mpegURL", media.getContentType());
+        TestSupport.row(channels, 2).performClick();
+        media = CastContext.getSharedInstance(player).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+        assertEquals(prepared(player).replace("&DVR", ""), media.getContentId());
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.getStreamType());
     }
 
     private static String prepared(VideoEPGActivity player) {

@@ -60,7 +60,7 @@ public class LoginTest {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("Serbian", preferences.getString("language_list", ""));
         assertEquals(TestSupport.USER, preferences.getString("username", ""));
-        assertEquals(TestSupport.PASSWORD, preferences.getString("password", ""));
+        assertFalse(preferences.contains("password"));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.eltavex.detelmobba.ott_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,6 +59,19 @@ public class PromotionsAndVodTest {
         assertEquals(3, slider.getAdapter().getCount());
         categories.setSelection(0);
         TestSupport.waitFor("all", () -> TestSupport.count(list) == 3);
+    }
+
+    @Test
+    public void aRecycledRowOfAPromotionWithoutImageShowsNoImage() {
+        ArrayList<PromoListInformation> promotions = new ArrayList<>(Arrays.asList(
+                new PromoListInformation("With", "1", TestSupport.baseUrl() + "images/promo-0.png", "", "", "Packages"),
+                new PromoListInformation("Without", "2", "", "", "", "Packages")));
+        PromoViewAdapter adapter = new PromoViewAdapter(global, promotions);
+        PromoViewAdapter.PromoViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(global), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.image.setImageDrawable(new ColorDrawable(Color.RED));
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(holder.image.getDrawable());
     }
 
     @Test

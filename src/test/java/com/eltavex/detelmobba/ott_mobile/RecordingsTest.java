@@ -102,7 +102,7 @@ public class RecordingsTest {
     public void saveRenamesAndReloads() throws Exception {
         View popup = editPopup(1);
         ((EditText) popup.findViewById(R.id.pop_up_set_records_change_video_name)).setText("Cup Final Replay");
-        popup.findViewById(R.id.pop_up_set_records_save).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        popup.findViewById(R.id.pop_up_set_records_save).performClick();
         assertFalse(recorded().popupWindow.isShowing());
         TestSupport.waitFor("the new name", () -> TestSupport.count(list(recorded())) == 3
                 && ((TextView) TestSupport.row(list(recorded()), 1).findViewById(R.id.epg_title)).getText().equals("CUP FINAL REPLAY"));

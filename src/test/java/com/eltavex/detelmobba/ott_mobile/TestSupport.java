@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +99,12 @@ final class TestSupport {
     /** The URI the view's player was last prepared with. */
     static String prepared(SimpleExoPlayerView view) {
         return ((HlsMediaSource) view.getPlayer().getPreparedSource()).getUri().toString();
+    }
+
+    /** Fails if any log message holds the secret. */
+    static void assertNotLogged(String secret) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            if (item.msg != null && item.msg.contains(secret)) fail("logged: " + item.tag + " " + item.msg);
     }
 
     static int count(RecyclerView list) {

@@ -9,9 +9,15 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class HlsMediaSource implements MediaSource {
     private final Uri uri;
+    private final DataSource.Factory dataSourceFactory;
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, int minLoadableRetryCount, Handler eventHandler, Object eventListener) {
         this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    public DataSource.Factory getDataSourceFactory() {
+        return dataSourceFactory;
     }
 
     public Uri getUri() {

@@ -1,6 +1,7 @@
 package com.eltavex.detelmobba.ott_mobile.Communication;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -61,14 +62,14 @@ public class DeleteRequestTaskWithToken extends AsyncTask<RequestParams, Void, S
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             // Only the first pair gets no leading '&', so {a=1, b=2} is sent as "a=1&b=2" in the
-            // map's iteration order. An empty map sends nothing.
+            // map's iteration order. Values are URL-encoded. An empty map sends nothing.
             if(counter == 0)
             {
-                request.send((String) pair.getKey() + "=" + (String) pair.getValue());
+                request.send((String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
             }
             else
             {
-                request.send("&" + (String) pair.getKey() + "=" + (String) pair.getValue());
+                request.send("&" + (String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
 
             }
             counter++;

@@ -1,6 +1,7 @@
 package com.eltavex.detelmobba.ott_mobile.Communication;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -60,14 +61,14 @@ public class PutRequestTask extends AsyncTask<RequestParams, Void, String> {
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             // Only the first pair gets no leading '&', so {a=1, b=2} becomes "a=1&b=2" in map
-            // iteration order. An empty map sends nothing.
+            // iteration order. Values are URL-encoded. An empty map sends nothing.
             if(counter == 0)
             {
-                request.send((String) pair.getKey() + "=" + (String) pair.getValue());
+                request.send((String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
             }
             else
             {
-                request.send("&" + (String) pair.getKey() + "=" + (String) pair.getValue());
+                request.send("&" + (String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
 
             }
             counter++;

@@ -442,10 +442,8 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         video_url = videoURL + dvr;
         Uri video_uri = Uri.parse(video_url);
         // The data source reports to the meter the adaptive track selection reads.
-        DefaultBandwidthMeter bandwidthMeter = BANDWIDTH_METER;
-
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this,"ExoV2Implementation"), bandwidthMeter);
+                Util.getUserAgent(this,"ExoV2Implementation"), BANDWIDTH_METER);
 
         new DefaultExtractorsFactory();
 

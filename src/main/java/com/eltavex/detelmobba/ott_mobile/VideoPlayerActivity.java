@@ -589,9 +589,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
 
         // The data source reports to the meter the adaptive track selection reads.
-        DefaultBandwidthMeter defaultBandwidthMeter = BANDWIDTH_METER;
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, "ExoV2Implementation"), defaultBandwidthMeter);
+                Util.getUserAgent(this, "ExoV2Implementation"), BANDWIDTH_METER);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
         HlsMediaSource videoSource = new HlsMediaSource(video, defaultDataSourceFactory, 1, null, null);

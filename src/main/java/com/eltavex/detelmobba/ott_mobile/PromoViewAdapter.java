@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.PromoViewHolder>
 {
-    int _rowCounter = 1;
     ArrayList<PromoListInformation> _data = new ArrayList<>();
     ArrayList<PromoListInformation> _realData = new ArrayList<>();
     private LayoutInflater _inflater;
@@ -55,7 +54,6 @@ public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.Prom
     {
         View view = _inflater.inflate(R.layout.promo_element, parent, false);
         PromoViewHolder vh = new PromoViewHolder(view);
-        _rowCounter++;
         return vh;
     }
 

@@ -157,7 +157,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
     }
 
     public boolean requestFocus() {
-        if (1 == am.requestAudioFocus(this,
+        if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
             return true;
         }

@@ -38,6 +38,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -242,9 +243,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
     public void ChangeQualityPanel()
     {
-        // Renderer index 0 is passed. The track info belongs to the trackSelector from the most
-        // recent StartVideoPlayer call.
-        trackSelectionHelper.showSelectionDialog(this, "", trackSelector.getCurrentMappedTrackInfo(), 0);
+        // The track info belongs to the trackSelector from the most recent StartVideoPlayer call.
+        trackSelectionHelper.showSelectionDialog(this, "", trackSelector.getCurrentMappedTrackInfo(), TYPE_VIDEO);
     }
 
     private void SetViewsForAllOrientation()
@@ -253,7 +253,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         _tittleVideoEPG.setText(_channelName);
 
         simpleExoPlayerView = (SimpleExoPlayerView)findViewById(R.id.player_view);
-        simpleExoPlayerView.setResizeMode(3);
+        simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
 
     }
@@ -270,14 +270,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             Picasso.with(getBaseContext()).load(R.drawable.play_icon_home).into(_playVideoImage);
 
 
-        simpleExoPlayerView.setResizeMode(1);
+        simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
 
 
     }
 
     private void InitializeLandscapeOrientation()
     {
-        simpleExoPlayerView.setResizeMode(3);
+        simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
     }
 
     private void InitializeVideoPlayer(String streamURL, String watchingToken, String streamName) {
@@ -383,10 +383,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             @Override
             public void onVisibilityChange(int visibility) {
 
-                // 0 is View.VISIBLE. While the controls are shown, the drawers stay locked so
-                // swipes on the controls cannot open them. When the controls hide, the cast and
-                // quality buttons fade out and the drawers unlock.
-                if (visibility == 0) {
+                // While the controls are shown, the drawers stay locked so swipes on the controls
+                // cannot open them. When the controls hide, the cast and quality buttons fade out
+                // and the drawers unlock.
+                if (visibility == View.VISIBLE) {
                     _drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     mediaRouteButton.setAlpha(1);
                     buttonQuality.setAlpha(1);

@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.MediaRouteButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -32,7 +31,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -245,7 +243,6 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             final MediaRouteButton button = (MediaRouteButton) findViewById(R.id.connect_cast_button);
             CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), button);
 
-            final Button buttonQuality = (Button) findViewById(R.id.quality_button);
             quality = (Button) findViewById(R.id.quality_button);
             quality.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -284,14 +281,14 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
                     {
                         _drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                         button.setAlpha(1.0f);
-                        buttonQuality.setAlpha(1.0f);
+                        quality.setAlpha(1.0f);
                         isControllerVisible = true;
 
 
                     }else
                     {
                         button.setAlpha(0.0f);
-                        buttonQuality.setAlpha(0.0f);
+                        quality.setAlpha(0.0f);
                         _drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         isControllerVisible = false;
 
@@ -444,8 +441,6 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         // The data source reports to the meter the adaptive track selection reads.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this,"ExoV2Implementation"), BANDWIDTH_METER);
-
-        new DefaultExtractorsFactory();
 
         MediaSource mediaSource = new HlsMediaSource(video_uri,dataSourceFactory,1,null,null);
 
@@ -692,20 +687,20 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
             try {
                 JSONObject root = JSONParser.GetJSONObject(value);
-                JSONArray items=   (root.getJSONArray("items"));
+                JSONArray items = root.getJSONArray("items");
 
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject jsonobject = items.getJSONObject(i);
                     String name = jsonobject.getString("name");
-                    String thumbURL = (jsonobject.getJSONObject("media").getString("thumb"));
+                    String thumbURL = jsonobject.getJSONObject("media").getString("thumb");
 
                     JSONArray providerResource = jsonobject.getJSONArray("providerResources");
                     String providerResourceURL = "";
                     String streamName = "";
                     String token = "";
                     try {
-                        providerResourceURL = (providerResource.getJSONObject(0).getString("url"));
-                        streamName = (providerResource.getJSONObject(0).getString("stream_name"));
+                        providerResourceURL = providerResource.getJSONObject(0).getString("url");
+                        streamName = providerResource.getJSONObject(0).getString("stream_name");
 
                         token = jsonobject.getString("watchingToken");
 
@@ -747,10 +742,6 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             Map<String, String> params = new HashMap<>();
             params.put("token", UserInfo.GetInstance().GetToken().GetTokenValue());
 
-            Date d = new Date();
-            DateFormat df = new DateFormat();
-            CharSequence s = df.format("yyyy-MM-dd", new Date());
-
             String url = getResources().getString(R.string.GET_EPG_INFO) + "/" + parameter+ "?date=" + PlayEPGParameters.GetInstance().GetEpgDate();
 
             task.SendRequest(new RequestParams(url, params));
@@ -764,7 +755,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             EPGChannelInfo currentEPG = null;
             try {
                 JSONObject root = JSONParser.GetJSONObject(value);
-                JSONArray items=   (root.getJSONArray("items"));
+                JSONArray items = root.getJSONArray("items");
 
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject jsonobject = items.getJSONObject(i);

@@ -40,8 +40,7 @@ public class ChannelViewVideoPlayerAdapter extends RecyclerView.Adapter<ChannelV
     @Override
     public ChannelViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = _inflater.inflate(R.layout.channel_elemet_video, parent, false);
-        ChannelViewHolder mHolder1 = new ChannelViewHolder(view);
-        return mHolder1;
+        return new ChannelViewHolder(view);
     }
 
     /**

@@ -29,7 +29,6 @@ public class CustomApplication extends Application {
     private void SetLanguage()
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = sharedPreferences.getString("language_list", "");
         Log.e("LANGUAGEDDD: ", sharedPreferences.getString("language_list", ""));
         switch (sharedPreferences.getString("language_list", "")) {
             case "English":

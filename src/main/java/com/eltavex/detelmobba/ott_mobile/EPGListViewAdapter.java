@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +84,7 @@ public class EPGListViewAdapter extends RecyclerView.Adapter<EPGListViewAdapter.
     @Override
     public ChannelViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = _inflater.inflate(R.layout.epg_element, parent, false);
-        ChannelViewHolder mHolder1 = new ChannelViewHolder(view);
-        return mHolder1;
+        return new ChannelViewHolder(view);
     }
 
     /**
@@ -107,7 +105,6 @@ public class EPGListViewAdapter extends RecyclerView.Adapter<EPGListViewAdapter.
         holder.time.setText(_data.get(position).GetShortStartTime().toUpperCase());
         holder._position = position;
 
-        DateFormat.format("HH:mm", new Date());
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 
         try {

@@ -3,7 +3,6 @@ package com.eltavex.detelmobba.ott_mobile;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +35,6 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
         // this body, so it does not overwrite the result.
         for(int i = 0; i < _data.size(); ++i)
         {
-            DateFormat.format("HH:mm", new Date());
             try {
                 Date dateStart = new SimpleDateFormat("HH:mm").parse(_data.get(i).GetShortStartTime());
                 Date dateEnd = new SimpleDateFormat("HH:mm").parse(_data.get(i).GetShortEndTime());
@@ -61,8 +59,7 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
     @Override
     public ChannelViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = _inflater.inflate(R.layout.epg_element_video, parent, false);
-        ChannelViewHolder mHolder1 = new ChannelViewHolder(view);
-        return mHolder1;
+        return new ChannelViewHolder(view);
     }
     /**
      * Index in _data of the highlighted row. -1 matches no position, so nothing is highlighted.
@@ -104,7 +101,7 @@ public class EPGViewAdapter extends RecyclerView.Adapter<EPGViewAdapter.ChannelV
 
             // Compares time of day only, with strict bounds. For 20:00–21:00, 20:00 shows no
             // brackets and 20:01 does.
-            Date dayOfToday = new SimpleDateFormat("HH:mm").parse((new SimpleDateFormat("HH:mm")).format(new Date()));
+            Date dayOfToday = new SimpleDateFormat("HH:mm").parse(new SimpleDateFormat("HH:mm").format(new Date()));
 
             Date epgStartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(_data.get(position).GetStartTime());
 

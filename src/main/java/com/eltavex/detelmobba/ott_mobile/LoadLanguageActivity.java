@@ -61,7 +61,6 @@ public class LoadLanguageActivity extends Activity {
     private void SetLanguage()
     {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = sharedPreferences.getString("language_list", "");
         Log.e("LANGUAGEDDD: ", sharedPreferences.getString("language_list", ""));
         switch (sharedPreferences.getString("language_list", "")) {
             case "English":

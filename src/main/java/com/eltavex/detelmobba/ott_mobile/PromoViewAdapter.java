@@ -53,8 +53,7 @@ public class PromoViewAdapter extends RecyclerView.Adapter<PromoViewAdapter.Prom
     public PromoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = _inflater.inflate(R.layout.promo_element, parent, false);
-        PromoViewHolder vh = new PromoViewHolder(view);
-        return vh;
+        return new PromoViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
     private Activity activity;
     private Resources resources;
     public static RecordedFragment newInstance(String param1, String param2) {
-        RecordedFragment fragment = new RecordedFragment();
-        return fragment;
+        return new RecordedFragment();
     }
     private int _curentChannelID;
     public RecordedListAdapter adapter;
@@ -162,7 +161,7 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
         // EPG_ID is an index into _channelEPGInfo. The record's own ID is what goes into the
         // request URLs.
         LayoutInflater layoutInflater
-                = (LayoutInflater)getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+                = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.pop_up_records_edit, null);
         // The popup is full screen and focusable, so the EditText can take input.
         popupWindow = new PopupWindow(

@@ -21,11 +21,9 @@ public class TabListOfChannelsAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 // Each call builds a new fragment. The pager keeps and restores them itself.
-                ChannelListAllFragment channelListAll = new ChannelListAllFragment();
-                return channelListAll;
+                return new ChannelListAllFragment();
             case 1:
-                ChannelListFavoritesFragment channelListFavorites = new ChannelListFavoritesFragment();
-                return channelListFavorites;
+                return new ChannelListFavoritesFragment();
             default:
                 return null;
         }

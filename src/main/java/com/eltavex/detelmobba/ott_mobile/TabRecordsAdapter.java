@@ -20,11 +20,9 @@ public class TabRecordsAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                RecordedFragment recordedFragment = new RecordedFragment();
-                return recordedFragment;
+                return new RecordedFragment();
             case 1:
-                ToRecordFragment toRecordFragment = new ToRecordFragment();
-                return toRecordFragment;
+                return new ToRecordFragment();
             default:
                 return null;
         }

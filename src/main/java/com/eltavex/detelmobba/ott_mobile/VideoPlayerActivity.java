@@ -32,7 +32,6 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveVideoTrackSelection;
@@ -487,7 +486,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        int currentOrientation = getResources().getConfiguration().orientation;
 
     }
 
@@ -591,7 +589,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
         // The data source reports to the meter the adaptive track selection reads.
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "ExoV2Implementation"), BANDWIDTH_METER);
-        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
         HlsMediaSource videoSource = new HlsMediaSource(video, defaultDataSourceFactory, 1, null, null);
         player.prepare(videoSource);
@@ -929,15 +926,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
             Map<String, String> _headers = new HashMap<>();
             _headers.put("token",  UserInfo.GetInstance().GetToken().GetTokenValue());
 
-            Date date = new Date();
-            DateFormat dateFormat = new DateFormat();
-            String currentDate = dateFormat.format("yyyy-MM-dd", new Date()).toString();
-
-            Log.e("Date time", "" + dateFormat.format("yyyy-MM-dd", new Date()).toString());
+            Log.e("Date time", "" + DateFormat.format("yyyy-MM-dd", new Date()).toString());
             // Asks for today's schedule, using the device's local date as "yyyy-MM-dd" and the
             // channel ID in the path.
             getRequestTask.SendRequest(new RequestParams(getResources().getString(R.string.GET_EPG_INFO) +
-                    "/" + channelID+ "?date=" + dateFormat.format("yyyy-MM-dd", new Date()).toString(),
+                    "/" + channelID+ "?date=" + DateFormat.format("yyyy-MM-dd", new Date()).toString(),
                     _headers));
 
             getRequestTask.AddObserver(this);

@@ -43,8 +43,7 @@ public class VodAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is never reused.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
-        gridView = inflater.inflate(R.layout.vod_element, null);
+        View gridView = inflater.inflate(R.layout.vod_element, null);
         TextView textView = (TextView) gridView.findViewById(R.id.vod_title);
 
         textView.setText(_data.get(position).Get_title());

@@ -50,8 +50,7 @@ public class PostRequestTask extends AsyncTask<RequestParams, Void, String> {
         HttpRequest httpRequest = HttpRequest.post(BASE_URL + params.GedAditionalURL());
         // The form is built from the whole data map, and body() gives the response text the
         // observers receive.
-        String str = httpRequest.form(params.GetData()).body();
-        return str;
+        return httpRequest.form(params.GetData()).body();
     }
 
     @Override

@@ -56,19 +56,19 @@ public class PutRequestTask extends AsyncTask<RequestParams, Void, String> {
 
         HttpRequest request = HttpRequest.put(BASE_URL + params.GedAditionalURL(),true,"token",UserInfo.GetInstance().GetToken().GetTokenValue());
         // Body is sent as key=value pairs joined with '&'
-        Iterator it = params.GetData().entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = params.GetData().entrySet().iterator();
         int counter = 0;
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry)it.next();
+            Map.Entry<String, String> pair = it.next();
             // Only the first pair gets no leading '&', so {a=1, b=2} becomes "a=1&b=2" in map
             // iteration order. Values are URL-encoded. An empty map sends nothing.
             if(counter == 0)
             {
-                request.send((String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
+                request.send(pair.getKey() + "=" + Uri.encode(pair.getValue()));
             }
             else
             {
-                request.send("&" + (String) pair.getKey() + "=" + Uri.encode((String) pair.getValue()));
+                request.send("&" + pair.getKey() + "=" + Uri.encode(pair.getValue()));
 
             }
             counter++;

@@ -47,13 +47,13 @@ public class PutRequestTastWithPin extends AsyncTask<RequestParams, Void, String
     protected String doInBackground(RequestParams... requestParams) {
 
         RequestParams params = requestParams[0];
-        Map values = params.GetData();
+        Map<String, String> values = params.GetData();
 
         // The pin is sent Base64-encoded in a header
-        String pin =  (String)values.get("pin");
+        String pin = values.get("pin");
         // NO_WRAP leaves out the line break, which a header value may not hold. For example, "1234"
         // becomes "MTIzNA==".
-        pin = new String(Base64.encodeToString(pin.getBytes(),Base64.NO_WRAP));
+        pin = Base64.encodeToString(pin.getBytes(),Base64.NO_WRAP);
 
 
         // The token is passed exactly as in the other token tasks.

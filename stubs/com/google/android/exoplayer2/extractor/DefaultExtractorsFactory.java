@@ -1,5 +1,0 @@
-/* Stand-in for the ExoPlayer 2.1 API (a player is a renderer, not rebuilt here): only the members the app calls. */
-package com.google.android.exoplayer2.extractor;
-
-public final class DefaultExtractorsFactory {
-}

@@ -387,24 +387,24 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
     }
 
     @Override
-    public void PlayVideo(int videoID) {
-        _currentVideoURLWithToken = "http://video.tvprovider.example/playlist.m3u8?id=" + _channelList.get(videoID).GetID() + "&token=" +_channelList.get(videoID).GetWatchingToken();
-        adapter.MarkChannelAsPlayed(_channelList.get(videoID).GetID());
+    public void PlayVideo(int position) {
+        _currentVideoURLWithToken = "http://video.tvprovider.example/playlist.m3u8?id=" + _channelList.get(position).GetID() + "&token=" +_channelList.get(position).GetWatchingToken();
+        adapter.MarkChannelAsPlayed(_channelList.get(position).GetID());
         StartVideoPlayer(_currentVideoURLWithToken,"live","&DVR");
         if(EPGadapter != null) {
             EPGadapter.RemoveMark();
         }
-        _getEPGChannelInfo.Send(_channelList.get(videoID).GetID());
+        _getEPGChannelInfo.Send(_channelList.get(position).GetID());
         _channelName = PlayEPGParameters.GetInstance().GetEpgDate().toString();
-        _videoImageURL = _channelList.get(videoID).GetThumbURL();
+        _videoImageURL = _channelList.get(position).GetThumbURL();
         _tittleVideoEPG.setText(_channelName);
-        _currentVideoID = _channelList.get(videoID).GetID();
-        PlayChannelParameters.GetInstance().Set(_channelList.get(videoID).GetStreamURL(),_channelList.get(videoID).GetWatchingToken(),
-                _channelList.get(videoID).GetName(),_channelList.get(videoID).GetThumbURL(),_channelList.get(videoID).GetID(),_channelList.get(videoID).GetStreamName());
+        _currentVideoID = _channelList.get(position).GetID();
+        PlayChannelParameters.GetInstance().Set(_channelList.get(position).GetStreamURL(),_channelList.get(position).GetWatchingToken(),
+                _channelList.get(position).GetName(),_channelList.get(position).GetThumbURL(),_channelList.get(position).GetID(),_channelList.get(position).GetStreamName());
 
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            _tittleVideo.setText(_channelList.get(videoID).GetName());
-            Picasso.with(getBaseContext()).load(_channelList.get(videoID).GetThumbURL()).into(_playVideoImage);
+            _tittleVideo.setText(_channelList.get(position).GetName());
+            Picasso.with(getBaseContext()).load(_channelList.get(position).GetThumbURL()).into(_playVideoImage);
         }
         mCastContext = CastContext.getSharedInstance(this);
         mSessionManager = CastContext.getSharedInstance(this).getSessionManager();
@@ -667,12 +667,12 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             _recyclerViewChannelList.setLayoutManager(new LinearLayoutManager(_activity));
         }
 
-        public void Send(int parameter) {
+        public void Send(int page) {
             GetRequestTask task = new GetRequestTask(_activity);
             Map<String, String> params = new HashMap<>();
             params.put("token", UserInfo.GetInstance().GetToken().GetTokenValue());
 
-            String url = getResources().getString(R.string.GET_ALL_CHANNEl_URL) + getResources().getString(R.string.GET_ALL_CHANNEl_PAGE_URL) + parameter
+            String url = getResources().getString(R.string.GET_ALL_CHANNEl_URL) + getResources().getString(R.string.GET_ALL_CHANNEl_PAGE_URL) + page
                     + getResources().getString(R.string.GET_ALL_CHANNEl_PER_PAGE_URL)+"500";
 
             task.SendRequest(new RequestParams(url, params));
@@ -730,19 +730,19 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         Activity _activity;
         IStartEPGVideoFromVideoPlayer _startEPGVideoFromVideoPlayer;
 
-        public GetEPGChannelInfo(Context context, Activity activity, IStartEPGVideoFromVideoPlayer startEPGVideoFromVideoPlayer1)
+        public GetEPGChannelInfo(Context context, Activity activity, IStartEPGVideoFromVideoPlayer startEPGVideoFromVideoPlayer)
         {
             this._context = context;
             this._activity = activity;
-            this._startEPGVideoFromVideoPlayer = startEPGVideoFromVideoPlayer1;
+            this._startEPGVideoFromVideoPlayer = startEPGVideoFromVideoPlayer;
         }
 
-        public void Send(int parameter) {
+        public void Send(int channelID) {
             GetRequestTask task = new GetRequestTask(_activity);
             Map<String, String> params = new HashMap<>();
             params.put("token", UserInfo.GetInstance().GetToken().GetTokenValue());
 
-            String url = getResources().getString(R.string.GET_EPG_INFO) + "/" + parameter+ "?date=" + PlayEPGParameters.GetInstance().GetEpgDate();
+            String url = getResources().getString(R.string.GET_EPG_INFO) + "/" + channelID+ "?date=" + PlayEPGParameters.GetInstance().GetEpgDate();
 
             task.SendRequest(new RequestParams(url, params));
             task.AddObserver(this);

@@ -7,8 +7,8 @@ package com.eltavex.detelmobba.ott_mobile;
 public class BuffetChannelInfo extends EPGChannelInfo {
     private int channelID = -1;
 
-    public BuffetChannelInfo(String title, String shortStartTime, String shortEndTime, String startTime, String thumbURL, String desctiption, String epgID, int channelID) {
-        super(title,shortStartTime,shortEndTime,startTime,thumbURL,desctiption,epgID, channelID);
+    public BuffetChannelInfo(String title, String shortStartTime, String shortEndTime, String startTime, String endTime, String epgWatchURL, String times, int channelID) {
+        super(title,shortStartTime,shortEndTime,startTime,endTime,epgWatchURL,times, channelID);
         this.channelID = channelID;
 
     }

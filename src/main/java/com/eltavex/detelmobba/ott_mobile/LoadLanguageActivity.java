@@ -31,7 +31,7 @@ public class LoadLanguageActivity extends Activity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                doStuff();
+                OpenSettings();
             }
         }, 2000);
     }
@@ -48,7 +48,7 @@ public class LoadLanguageActivity extends Activity {
         super.onDestroy();
     }
 
-    private void doStuff()
+    private void OpenSettings()
     {
         Intent intent = new Intent(this,SettingsActivity.class);
         startActivity(intent);

@@ -281,10 +281,10 @@ public class RecordedFragment extends Fragment implements IPostRequestObservable
             }
 
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-            Intent intent1 = new Intent(context, MainActivity.class);
-            startActivity(intent1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Intent intent = new Intent(context, MainActivity.class);
+            startActivity(intent);
         }
         // A new adapter is made for each reply, rather than refilling the old one.
         adapter = new RecordedListAdapter(context, _channelEPGInfo, this,this);

@@ -498,10 +498,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
     }
 
     @Override
-    public void PlayVideo(int channelID) {
-        _currentVideoURLWithToken = "https://video.iptv.example/playlist.m3u8?id=" + _channelList.get(channelID).GetID() +
-                "&token=" + _channelList.get(channelID).GetWatchingToken();
-        adapter.MarkChannelAsPlayed(_channelList.get(channelID).GetID());
+    public void PlayVideo(int position) {
+        _currentVideoURLWithToken = "https://video.iptv.example/playlist.m3u8?id=" + _channelList.get(position).GetID() +
+                "&token=" + _channelList.get(position).GetWatchingToken();
+        adapter.MarkChannelAsPlayed(_channelList.get(position).GetID());
 
 
         // This reuses the live "&DVR" suffix, the same one used at startup.
@@ -509,18 +509,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements AudioManag
 
 
 
-        _getEPGChannelInfo.Send(_channelList.get(channelID).GetID());
-        _channelName = _channelList.get(channelID).GetName();
-        _videoImageURL = _channelList.get(channelID).GetThumbURL();
+        _getEPGChannelInfo.Send(_channelList.get(position).GetID());
+        _channelName = _channelList.get(position).GetName();
+        _videoImageURL = _channelList.get(position).GetThumbURL();
         _tittleVideoEPG.setText(_channelName);
-        _currentVideoID = _channelList.get(channelID).GetID();
+        _currentVideoID = _channelList.get(position).GetID();
 
         // Storing the choice here lets the next onStart, through SetUpActivity, resume this
         // channel and not the one first opened.
-        PlayChannelParameters.GetInstance().Set(_channelList.get(channelID).GetStreamURL(),
-                _channelList.get(channelID).GetWatchingToken(),
-                _channelList.get(channelID).GetName(), _channelList.get(channelID).GetThumbURL(),
-                _channelList.get(channelID).GetID(), _channelList.get(channelID).GetStreamName());
+        PlayChannelParameters.GetInstance().Set(_channelList.get(position).GetStreamURL(),
+                _channelList.get(position).GetWatchingToken(),
+                _channelList.get(position).GetName(), _channelList.get(position).GetThumbURL(),
+                _channelList.get(position).GetID(), _channelList.get(position).GetStreamName());
 
 
         mCastContext = CastContext.getSharedInstance(this);

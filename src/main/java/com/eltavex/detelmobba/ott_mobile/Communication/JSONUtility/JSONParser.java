@@ -11,12 +11,12 @@ public class JSONParser {
     /**
      * Returns null when the text is not a valid JSON object, so callers must check for null.
      */
-    static public JSONObject GetJSONObject(String jJSONObject)
+    static public JSONObject GetJSONObject(String jsonObjectText)
     {
         JSONObject jObj = null;
         try
         {
-            jObj = new JSONObject(jJSONObject);
+            jObj = new JSONObject(jsonObjectText);
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -28,12 +28,12 @@ public class JSONParser {
     /**
      * Returns null for malformed array text instead of throwing.
      */
-    static public JSONArray GetJSONArray(String jJSONArray)
+    static public JSONArray GetJSONArray(String jsonArrayText)
     {
         JSONArray jArr = null;
         try
         {
-            jArr = new JSONArray(jJSONArray);
+            jArr = new JSONArray(jsonArrayText);
         } catch (JSONException e)
         {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.eltavex.detelmobba.ott_mobile.Player.commands;
 
 /**
- * Marker interface with no members; NullableInput is the implementer here.
+ * Marker interface with no members; NullableInput and URL_Input implement it.
  */
 public interface IInput
 {

@@ -388,7 +388,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
 
     @Override
     public void PlayVideo(int position) {
-        _currentVideoURLWithToken = "http://video.tvprovider.example/playlist.m3u8?id=" + _channelList.get(position).GetID() + "&token=" +_channelList.get(position).GetWatchingToken();
+        _currentVideoURLWithToken = LiveStreamURL(_channelList.get(position));
         adapter.MarkChannelAsPlayed(_channelList.get(position).GetID());
         StartVideoPlayer(_currentVideoURLWithToken,"live","&DVR");
         if(EPGadapter != null) {
@@ -414,6 +414,10 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
         {
             CastToChromecast(_currentVideoURLWithToken);
         }
+    }
+
+    private String LiveStreamURL(ChannelListInformation channel) {
+        return "http://video.tvprovider.example/playlist.m3u8?id=" + channel.GetID() + "&token=" + channel.GetWatchingToken();
     }
 
     private void StartVideoPlayer(String videoURL, String type,String dvr){
@@ -620,7 +624,7 @@ public class VideoEPGActivity extends AppCompatActivity implements ExoPlayer.Eve
             if(new Date().after(startDate) && new Date().before(endDate)){
                 for (ChannelListInformation p : _channelList)
                     if (p.GetID() == epgChannelInfo.GetChannelID())
-                        _currentVideoURLWithToken = "http://video.tvprovider.example/playlist.m3u8?id=" + p.GetID() + "&token=" + p.GetWatchingToken();
+                        _currentVideoURLWithToken = LiveStreamURL(p);
                 StartVideoPlayer(_currentVideoURLWithToken,"live","&DVR");
                 EPGadapter.MarkEpgAsCurrent(epgChannelInfo);
             }else if(new Date().after(endDate))
